@@ -1,0 +1,17 @@
+package com.zalretro.bstdlib;
+
+import android.telephony.PhoneStateListener;
+import android.util.Log;
+
+class BPhoneCallListener extends PhoneStateListener {
+    
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        try {
+            BActivity.BSendMessage(4097, state, 0);
+        } catch (Exception eErr) {
+            Log.e("BStdLib", eErr.toString());
+        }
+        super.onCallStateChanged(state, incomingNumber);
+    }
+}

@@ -1,0 +1,285 @@
+package com.zalretro.bstdlib;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class BViewGles extends GLSurfaceView
+{
+	public int	     mWndID     = 0;
+	public int	     mWndPtr    = 0;
+	public int	     mWndStyle  = 0;
+	public int	     mWndXPos   = -1;
+	public int	     mWndYPos   = -1;
+	public int	     mWndWidth  = -1;
+	public int	     mWndHeight = -1;	
+	public BRenderer mRenderer  = null;
+	
+	public class BRenderer implements GLSurfaceView.Renderer 
+	{
+		public  BViewGles  mGLView      = null; //BViewGles
+		public  int        mWndPtr      = 0;    //BWnd
+		public  int        mGLStatus    = 0;    //0: none, 1: created, 2: destroy requested
+		            
+		public BRenderer( BViewGles aGLView )
+		{
+			mGLView = aGLView;
+		}
+		
+		public void onDrawFrame( GL10 gl ) 
+		{
+			if( mWndPtr != 0 )
+			{
+				try
+				{
+					if( mGLStatus == 1 )
+						mGLView.BOnDraw( mWndPtr, null );
+					else if( mGLStatus == 2 )
+					{
+						mGLView.BOnGLDestroy( mWndPtr );
+						mGLStatus = 0;
+					}
+				}
+				catch( Exception e )
+				{	
+					Log.e( "BStdLib", e.toString() ); 
+				}
+			}
+		}
+
+		public void onSurfaceChanged( GL10 gl, int width, int height ) 
+		{
+			if( mWndPtr != 0 )
+			{
+				try
+				{
+					mGLView.BOnGLSizeChange( mWndPtr, width, height );
+				}
+				catch( Exception e )
+				{	
+					Log.e( "BStdLib", e.toString() ); 
+				}
+			}
+		}
+
+		public void onSurfaceCreated( GL10 gl, EGLConfig config ) 
+		{
+			gl.glClearColor( 0, 0, 0, 1 );
+			gl.glShadeModel( GL10.GL_SMOOTH );
+			
+			if( mWndPtr != 0 ) 
+			{
+				try
+				{
+					mGLView.BOnGLCreate( mWndPtr );
+					mGLStatus = 1;
+				}
+				catch( Exception e )
+				{	
+					Log.e( "BStdLib", e.toString() ); 
+				}
+			}
+		}
+	}
+	
+	public class BGLRunnable implements Runnable
+	{
+		public int mMsgID   = 0;
+		public int mParam1  = 0;
+		public int mParam2  = 0;
+		public int mParam3  = 0;
+		
+		public BGLRunnable( int nMsgID, int nParam1, int nParam2, int nParam3 )
+		{
+			mMsgID   = nMsgID;
+			mParam1  = nParam1;
+			mParam2  = nParam2;
+			mParam3  = nParam3;
+		}
+		
+		public void run()
+		{
+			try
+			{
+				switch( mMsgID )
+				{
+				case 18: //BS_EVENT_KEYDOWN
+				case 17: //BS_EVENT_KEYUP
+					BOnKeyEvent( mWndPtr, mMsgID, mParam1, mParam2 );
+					break;
+				case 33: //BS_EVENT_PENDOWN
+					BOnPenEvent( mWndPtr, 33, mParam1, mParam2, mParam3 );
+					break;
+				case 34: //BS_EVENT_PENMOVE
+					BOnPenEvent( mWndPtr, 34, mParam1, mParam2, mParam3 );			
+					break;
+				case 35: //BS_EVENT_PENUP
+					BOnPenEvent( mWndPtr, 35, mParam1, mParam2, mParam3 );
+					break;
+				case 36: //BS_EVENT_PENDBLECLICK
+					BOnPenEvent( mWndPtr, 36, mParam1, mParam2, mParam3 );
+					break;
+				case 37: //BS_EVENT_PENCANCEL
+					BOnPenEvent( mWndPtr, 37, mParam1, mParam2, mParam3 );
+					break;
+				default:
+					break;
+				}
+			}
+			catch( Exception e )
+			{
+				Log.e( "BStdLib", e.toString() ); 
+			}
+		}
+	}
+	
+	public BViewGles( Context context ) 
+	{
+		this( context, null );
+	}	
+	
+	public BViewGles( Context context, AttributeSet attrs ) 
+	{
+		super( context, attrs );
+    
+	    setFocusable( true );
+	    setFocusableInTouchMode( true );
+	    setEGLConfigChooser( 8, 8, 8, 8, 16, 0 );
+	    
+	    mRenderer = new BRenderer( this );
+	    setRenderer( mRenderer );
+	}
+	
+	public void onResume()
+	{
+		super.onResume();
+	}
+	
+	public void onPause()
+	{
+		if( mWndPtr != 0 )
+		{
+			try
+			{
+				mRenderer.mGLStatus = 2; //to destroy
+				while( mRenderer.mGLStatus == 2 )
+				{
+					Thread.sleep( 1 );
+				}
+			}
+			catch( Exception e )
+			{ }
+		}		
+		super.onPause();
+	}
+	
+	@Override
+	protected void onLayout( boolean changed, int left, int top, int right, int bottom )
+	{  	
+		if( changed && mWndPtr != 0 )
+		{
+			if( mWndXPos != left || mWndYPos != top )
+			{
+				mWndXPos  = left;
+				mWndYPos  = top;
+				BOnPointChange( mWndPtr );
+			}
+			
+			if( mWndWidth != (right - left) || mWndHeight != (bottom - top) )
+			{
+				mWndWidth  = right - left;
+				mWndHeight = bottom - top;
+				BOnSizeChange( mWndPtr );
+			}
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown( int keyCode, KeyEvent event )
+	{
+		if( mWndPtr != 0 )
+		{
+			queueEvent( new BGLRunnable( 18, keyCode, event.getFlags(), 0 ) ); //BS_EVENT_KEYDOWN:18
+		}		
+		return super.onKeyDown( keyCode, event );
+	}
+	
+	@Override
+	public boolean onKeyUp( int keyCode, KeyEvent event )
+	{
+		if( mWndPtr != 0 )
+		{
+			queueEvent( new BGLRunnable( 17, keyCode, event.getFlags(), 0 ) ); //BS_EVENT_KEYUP:17
+		}		
+		return super.onKeyUp( keyCode, event );
+	}
+	
+	@Override
+	public boolean onTouchEvent( MotionEvent event )
+	{
+		if( mWndPtr != 0 )
+		{
+			int nAction  = event.getAction();
+			int nPtIndex = (nAction >> 8) & 0xFF;
+			int nEventId = event.getPointerId( nPtIndex );
+				
+			if( nEventId >= 0 )
+			{
+				int nX = (int) event.getX( nPtIndex );
+				int nY = (int) event.getY( nPtIndex );		
+				switch( nAction & MotionEvent.ACTION_MASK )
+				{
+				case 0: //MotionEvent.ACTION_DOWN
+					queueEvent( new BGLRunnable( 33, nX, nY, nEventId ) ); //BS_EVENT_PENDOWN: 33
+					break;
+				case 2: //MotionEvent.ACTION_MOVE
+					queueEvent( new BGLRunnable( 34, nX, nY, nEventId ) ); //BS_EVENT_PENMOVE: 34
+					break;
+				case 1: //MotionEvent.ACTION_UP
+				case 6: //MotionEvent.ACTION_POINTER_UP
+					queueEvent( new BGLRunnable( 35, nX, nY, nEventId ) ); //BS_EVENT_PENUP: 35
+					break;
+				case 5: //MotionEvent.ACTION_POINTER_DOWN
+					queueEvent( new BGLRunnable( 33, nX, nY, nEventId ) ); //BS_EVENT_PENDOWN: 33
+					break;
+				case 3: //MotionEvent.ACTION_CANCEL
+					queueEvent( new BGLRunnable( 37, nX, nY, nEventId ) ); //BS_EVENT_PENCANCEL: 37
+					break;
+				}
+			}	
+		}
+		return true;
+	}
+	
+	public void BSetWndPtr( int aWndPtr, int aWndStyle, int aWndID )
+	{
+		mWndID           = aWndID;
+		mWndPtr          = aWndPtr;
+		mWndStyle        = aWndStyle;
+		mRenderer.mWndPtr = aWndPtr;
+		
+		if( mWndPtr != 0 )
+		{
+			setId( mWndID );
+		}
+	}
+	
+	// implemented in native code --------------------------	
+	public native void BOnPointChange( int aWndPtr );
+	public native void BOnSizeChange( int aWndPtr );
+	public native void BOnDraw( int aWndPtr, Canvas aCanvas );
+	public native void BOnGLCreate( int aWndPtr );
+	public native void BOnGLDestroy( int aWndPtr );
+	public native void BOnGLSizeChange( int aWndPtr, int nWidth, int nHeight );
+	public native void BOnPenEvent( int aWndPtr, int nMsgID, int nX, int nY, int nEventId );
+	public native void BOnKeyEvent( int aWndPtr, int nMsgID, int nKeyCode, int nFlags );
+	public native void BOnFocusChange( int aWndPtr, boolean bGainFocus );
+	//--------------------------------------------
+}

@@ -1,0 +1,216 @@
+package com.zalretro.bstdlib;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class BViewGroup extends ViewGroup
+{	
+	public int	mWndID     = 0;
+	public int	mWndPtr    = 0;
+	public int	mWndStyle  = 0;
+	public int	mWndXPos   = -1;
+	public int	mWndYPos   = -1;
+	public int	mWndWidth  = -1;
+	public int	mWndHeight = -1;
+	
+	public BViewGroup( Context context ) 
+	{
+		super( context );
+	}
+	
+	public BViewGroup( final Context context, final AttributeSet attrs )
+	{
+		super( context, attrs );
+	}
+
+	public BViewGroup( final Context context, final AttributeSet attrs, final int defStyle )
+	{
+		super( context, attrs, defStyle );
+	}
+
+	@Override
+	protected void onMeasure( int widthMeasureSpec, int heightMeasureSpec )
+	{
+		final int nWidth  = View.MeasureSpec.getSize( widthMeasureSpec );
+		final int nHeight = View.MeasureSpec.getSize( heightMeasureSpec );
+		
+		setMeasuredDimension( nWidth, nHeight );
+	}
+
+	@Override
+	protected void onLayout( boolean changed, int l, int t, int r, int b )
+	{
+		if( changed && mWndPtr != 0 )
+		{
+			try
+			{
+				if( mWndXPos != l || mWndYPos != t )
+				{
+					mWndXPos  = l;
+					mWndYPos  = t;
+					BOnPointChange( mWndPtr );
+				}
+			
+				if( mWndWidth != (r - l) || mWndHeight != (b - t) )
+				{
+					mWndWidth  = r - l;
+					mWndHeight = b - t;
+					BOnSizeChange( mWndPtr );
+				}
+			}
+			catch( Exception e )
+			{	
+				Log.e( "BStdLib", e.toString() ); 
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown( int keyCode, KeyEvent event )
+	{
+		if( mWndPtr != 0 )
+			BOnKeyEvent( mWndPtr, 18, keyCode, event.getFlags() ); //BS_EVENT_KEYDOWN:18
+		return super.onKeyDown( keyCode, event );
+	}
+	
+	@Override
+	public boolean onKeyUp( int keyCode, KeyEvent event )
+	{
+		if( mWndPtr != 0 )
+			BOnKeyEvent( mWndPtr, 17, keyCode, event.getFlags() ); //BS_EVENT_KEYUP:17
+		return super.onKeyUp( keyCode, event );
+	}
+
+	@Override
+	public boolean onTouchEvent( MotionEvent event )
+	{
+		if( mWndPtr != 0 )
+		{
+			try
+			{
+				int nAction  = event.getAction();
+				int nPtIndex = (nAction >> 8) & 0xFF;
+				int nEventId = event.getPointerId( nPtIndex );
+				
+				if( nEventId >= 0 )
+				{
+					int nX = (int) event.getX( nPtIndex );
+					int nY = (int) event.getY( nPtIndex );		
+					switch( nAction & MotionEvent.ACTION_MASK )
+					{
+					case 0: //MotionEvent.ACTION_DOWN
+						BOnPenEvent( mWndPtr, 33, nX, nY, nEventId ); //BS_EVENT_PENDOWN: 33
+						break;
+					case 2: //MotionEvent.ACTION_MOVE
+						BOnPenEvent( mWndPtr, 34, nX, nY, nEventId ); //BS_EVENT_PENMOVE: 34			
+						break;
+					case 1: //MotionEvent.ACTION_UP
+					case 6: //MotionEvent.ACTION_POINTER_UP
+						BOnPenEvent( mWndPtr, 35, nX, nY, nEventId ); //BS_EVENT_PENUP: 35
+						break;
+					case 5: //MotionEvent.ACTION_POINTER_DOWN
+						BOnPenEvent( mWndPtr, 33, nX, nY, nEventId ); //BS_EVENT_PENDOWN: 33
+						break;
+					case 3: //MotionEvent.ACTION_CANCEL
+						BOnPenEvent( mWndPtr, 37, nX, nY, nEventId ); //BS_EVENT_PENCANCEL: 37
+						break;
+					}
+				}	
+			}
+			catch( Exception e )
+			{
+				Log.e( "BStdLib", e.toString() ); 
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	protected void onFocusChanged( boolean gainFocus, int direction, Rect previouslyFocusedRect ) 
+	{
+		super.onFocusChanged( gainFocus, direction, previouslyFocusedRect );
+		
+		if( mWndPtr != 0 ) 
+			BOnFocusChange( mWndPtr, gainFocus );
+	}
+	
+	@Override
+	protected void onScrollChanged( int l, int t, int oldl, int oldt ) 
+	{
+		super.onScrollChanged( l, t, oldl, oldt );
+		if( mWndPtr != 0 )
+			BOnScrollEvent( mWndPtr, 0, l, t );
+	}
+	
+	@Override
+	protected void dispatchDraw( Canvas canvas )
+	{
+		if( mWndPtr != 0 )
+		{
+			try
+			{
+				BOnDraw( mWndPtr, canvas );
+			}
+			catch( Exception e )
+			{	
+				Log.e( "BStdLib", e.toString() ); 
+			}
+		}
+		
+		super.dispatchDraw( canvas );
+	}
+	
+	protected void BDispatchDraw( Canvas canvas )
+	{
+		super.dispatchDraw( canvas );
+	}
+	
+	public void BSetWndPtr( int aWndPtr, int aWndStyle, int aWndID )
+	{
+		mWndID    = aWndID;
+		mWndPtr   = aWndPtr;
+		mWndStyle = aWndStyle;
+		
+		if( mWndPtr != 0 )
+		{
+			setId( mWndID );
+			
+			if( (mWndStyle & 0x20000000) != 0 ) //BS_WIN_STYLE_GETFOCUS
+			{
+				setFocusable( true );
+				setFocusableInTouchMode( true );
+			}
+			else
+			{
+				setFocusable( false );
+				setFocusableInTouchMode( false );
+			}
+		}
+	}
+	
+	public void BAddSubView( View pView )
+	{
+		addView( pView );
+	}
+	// implemented in native code --------------------------	
+	public native void BOnPointChange( int aWndPtr );
+	public native void BOnSizeChange( int aWndPtr );
+	public native void BOnDraw( int aWndPtr, Canvas aCanvas );
+	public native void BOnDrawScroll( int aWndPtr, Canvas aCanvas, Bitmap aBitmap );
+	public native int  BOnMeasure( int aWndPtr, int nWidthSpecSize, int nHeightSpecSize );
+	public native void BOnDrawScrollBkgnd( int aWndPtr, Canvas aCanvas );
+	public native void BOnPenEvent( int aWndPtr, int nMsgID, int nX, int nY, int nEventId );
+	public native void BOnKeyEvent( int aWndPtr, int nMsgID, int nKeyCode, int nFlags );
+	public native void BOnFocusChange( int aWndPtr, boolean bGainFocus );
+	public native void BOnScrollEvent( int aWndPtr, int nMsgID, int nX, int nY );
+	//--------------------------------------------
+}

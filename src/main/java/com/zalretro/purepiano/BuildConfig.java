@@ -1,0 +1,5 @@
+package com.zalretro.purepiano;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
