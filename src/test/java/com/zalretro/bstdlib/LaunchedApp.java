@@ -1,0 +1,45 @@
+package com.zalretro.bstdlib;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalretro.purepiano.PurePiano;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/** Launches PurePiano as the app starts, and reads what reached the native stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LaunchedApp {
+    protected ActivityController<PurePiano> mController;
+    protected PurePiano mApp;
+    protected int mPtr;
+
+    @Before
+    public void launch() {
+        mController = Robolectric.buildActivity(PurePiano.class).setup();
+        mApp = mController.get();
+        mPtr = mApp.mViewPtr;
+    }
+
+    @After
+    public void close() {
+        if (!mApp.isDestroyed()) mController.pause().stop().destroy();
+    }
+
+    /** The BNative lines, in the order they were logged. */
+    public static List<String> natives() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BNative")) lines.add(item.msg);
+        return lines;
+    }
+
+    public static void assertNative(String line) {
+        assertTrue(line + " not in " + natives(), natives().contains(line));
+    }
+}
