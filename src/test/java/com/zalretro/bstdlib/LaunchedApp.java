@@ -29,6 +29,7 @@ public abstract class LaunchedApp {
 
     @After
     public void close() {
+        mApp.mGlesView = null; // its onPause would wait for a frame that no renderer draws here
         if (!mApp.isDestroyed()) mController.pause().stop().destroy();
     }
 
@@ -36,6 +37,13 @@ public abstract class LaunchedApp {
     public static List<String> natives() {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BNative")) lines.add(item.msg);
+        return lines;
+    }
+
+    /** The BNative lines that start with sPrefix. */
+    public static List<String> natives(String sPrefix) {
+        List<String> lines = natives();
+        lines.removeIf(sLine -> !sLine.startsWith(sPrefix));
         return lines;
     }
 

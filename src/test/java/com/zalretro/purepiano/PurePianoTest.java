@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import com.zalretro.bstdlib.LaunchedApp;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
@@ -24,11 +23,9 @@ public class PurePianoTest extends LaunchedApp {
         assertEquals(0x20000000, mApp.mGroupView.mWndStyle);
 
         mController.pause().stop().destroy();
-        List<String> lines = new ArrayList<>();
-        for (String line : natives()) if (line.startsWith("BActivity.")) lines.add(line);
         assertEquals(List.of("BActivity.BOnAppCreate", "BActivity.BOnSetViewPtr " + nPtr, "BActivity.BOnCreate " + nPtr,
                 "BActivity.BOnActivate " + nPtr, "BActivity.BOnDeactivate " + nPtr, "BActivity.BOnDestroy " + nPtr,
-                "BActivity.BOnAppDestroy"), lines);
+                "BActivity.BOnAppDestroy"), natives("BActivity."));
         assertEquals(0, mApp.mViewPtr);
     }
 }
