@@ -53,7 +53,7 @@ public class BAudioTrack extends AudioTrack implements AudioTrack.OnPlaybackPosi
         }
         
         public void BStop () {
-            
+            mAudioTrack = null;
         }
         
         public void run() {
