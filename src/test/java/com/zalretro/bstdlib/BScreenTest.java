@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
@@ -28,10 +25,6 @@ public class BScreenTest extends LaunchedApp {
     private static MotionEvent touch(int nAction, int nX, int nY) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, nAction, nX, nY, 0);
-    }
-
-    private static void idle(int nMillis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(nMillis));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
 import android.os.storage.StorageManager;
@@ -26,7 +25,6 @@ import android.view.inputmethod.InputMethodManager;
 import com.zalretro.purepiano.MenuCmdID;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Timer;
 import org.junit.Test;
@@ -36,10 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 public class BServicesTest extends LaunchedApp {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static int count(String sLine) {
         return Collections.frequency(natives(), sLine);
@@ -68,10 +62,10 @@ public class BServicesTest extends LaunchedApp {
     public void messagesReachNativeOnTheMainLooperWhileThereIsAHandler() {
         assertTrue(BActivity.BSendMessage(5, 1, 2));
         assertTrue(BActivity.BSendMessageProc(7, 3, 4, 99, 100));
-        idle();
+        idle(0);
         assertNative("BActivity.BOnReceiveMessage 5 1 2 0");
         assertEquals(0, count("BActivity.BOnReceiveMessage 7 3 4 99"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertNative("BActivity.BOnReceiveMessage 7 3 4 99");
 
         BActivity.BMsgHandlerDestroy();
@@ -84,14 +78,14 @@ public class BServicesTest extends LaunchedApp {
         String sTick = "BActivity.BOnReceiveMessage 4095 3 4 0";
         Timer pTimer = BActivity.BTimerStart(10, 3, 4);
         Thread.sleep(100);
-        idle();
+        idle(0);
         assertTrue(count(sTick) >= 2);
         BActivity.BTimerStop(pTimer);
         Thread.sleep(30);
-        idle();
+        idle(0);
         int nTicks = count(sTick);
         Thread.sleep(100);
-        idle();
+        idle(0);
         assertEquals(nTicks, count(sTick));
     }
 
@@ -104,7 +98,7 @@ public class BServicesTest extends LaunchedApp {
         shadowOf(pPhone).setCallState(TelephonyManager.CALL_STATE_RINGING, null);
         mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        idle();
+        idle(0);
         assertNative("BActivity.BOnReceiveMessage 4097 1 0 0");
         assertNative("BActivity.BOnMediaEvent 7 512 1");
         assertNative("BActivity.BOnMediaEvent 7 512 0");
@@ -114,7 +108,7 @@ public class BServicesTest extends LaunchedApp {
         ShadowLog.clear();
         shadowOf(pPhone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
         mApp.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        idle();
+        idle(0);
         assertEquals(Collections.emptyList(), natives());
     }
 

@@ -2,12 +2,10 @@ package com.zalretro.bstdlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -18,14 +16,12 @@ import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
@@ -35,10 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class BWidgetsTest extends LaunchedApp {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private BEditText editText(int nCtrlStyle) {
         BEditText pEdit = new BEditText(mApp);
@@ -88,7 +80,7 @@ public class BWidgetsTest extends LaunchedApp {
         BDialog pDialog = new BDialog(mApp);
         pDialog.BSetWndPtr(12);
         pDialog.BShowDialog();
-        idle();
+        idle(0);
         assertSame(pDialog.mContentView, ((android.view.ViewGroup) pDialog.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals(12, pDialog.mContentView.mWndPtr);
         pDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -182,11 +174,11 @@ public class BWidgetsTest extends LaunchedApp {
         assertEquals(5000, pPlayer.BGetDuration());
         assertEquals(0, pPlayer.BPlay());
         assertEquals(0, pPlayer.BSeek(1000));
-        idle();
+        idle(0);
         assertEquals(1000, pPlayer.BGetCurrentPosition());
         assertEquals(0, pPlayer.BPause());
         assertEquals(0, pPlayer.BPlay());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        idle(4000);
         assertNative("BMediaPlayer.BOnCompletion 31");
         assertEquals(0, pPlayer.BStop());
         assertEquals(0, pPlayer.BClose());

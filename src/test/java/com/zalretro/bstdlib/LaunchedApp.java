@@ -1,8 +1,11 @@
 package com.zalretro.bstdlib;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import com.zalretro.purepiano.PurePiano;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -31,6 +34,11 @@ public abstract class LaunchedApp {
     public void close() {
         mApp.mGlesView = null; // its onPause would wait for a frame that no renderer draws here
         if (!mApp.isDestroyed()) mController.pause().stop().destroy();
+    }
+
+    /** Runs what is due on the main looper, after nMillis of its clock. */
+    public static void idle(int nMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(nMillis));
     }
 
     /** The BNative lines, in the order they were logged. */
