@@ -62,7 +62,7 @@ public class BScreenTest extends LaunchedApp {
     @Test
     public void mediaKeysReachNativeOnlyWithTheHeadsetReceiver() {
         mApp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, 79));
-        assertFalse(natives().toString().contains("BOnMediaEvent"));
+        assertEquals(List.of(), natives("BActivity.BOnMediaEvent"));
         mApp.BRegisterHeadsetMessage(7);
         for (int nKey : new int[] { 79, 87, 88 }) {
             mApp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, nKey));
@@ -116,7 +116,7 @@ public class BScreenTest extends LaunchedApp {
         pView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 200, 0));
         assertNative("BViewGroup.BOnScrollEvent 5 51 0 0");
         assertNative("BViewGroup.BOnScrollEvent 5 0 0 50");
-        for (int i = 0; i < 30 && !natives().toString().contains("5 52 "); i++) {
+        for (int i = 0; i < 30 && natives("BViewGroup.BOnScrollEvent 5 52 ").isEmpty(); i++) {
             idle(100);
             pView.computeScroll();
         }
@@ -201,7 +201,7 @@ public class BScreenTest extends LaunchedApp {
         pView.requestFocus();
         pView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 30));
         pView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
-        for (int i = 0; i < 100 && !natives().toString().contains("BOnKeyEvent 6"); i++) Thread.sleep(10);
+        for (int i = 0; i < 100 && natives("BViewGles.BOnKeyEvent 6").isEmpty(); i++) Thread.sleep(10);
         assertEquals(List.of("BViewGles.BOnGLCreate 6", "BViewGles.BOnGLSizeChange 6 100 80", "BViewGles.BOnDraw 6",
                 "BViewGles.BOnPenEvent 6 33 50 30 0", "BViewGles.BOnKeyEvent 6 17 29 0"), natives("BViewGles."));
 
