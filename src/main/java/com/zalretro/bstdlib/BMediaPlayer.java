@@ -162,6 +162,7 @@ public class BMediaPlayer extends MediaPlayer
                     pCursor.moveToNext();
                 }
             }
+            pCursor.close();
         } catch (Exception eErr) {
             Log.e("BStdLib", eErr.toString());
             nReturn = 1;

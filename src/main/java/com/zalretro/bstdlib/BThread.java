@@ -67,7 +67,7 @@ public class BThread extends java.lang.Thread
 		{
 			try
 			{
-				stop();
+				interrupt();
 			}
 			catch( Exception e )
 			{

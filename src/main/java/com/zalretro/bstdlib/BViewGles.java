@@ -26,7 +26,7 @@ public class BViewGles extends GLSurfaceView
 	{
 		public  BViewGles  mGLView      = null; //BViewGles
 		public  int        mWndPtr      = 0;    //BWnd
-		public  int        mGLStatus    = 0;    //0: none, 1: created, 2: destroy requested
+		public  volatile int mGLStatus  = 0;    //0: none, 1: created, 2: destroy requested
 		            
 		public BRenderer( BViewGles aGLView )
 		{
@@ -43,8 +43,8 @@ public class BViewGles extends GLSurfaceView
 						mGLView.BOnDraw( mWndPtr, null );
 					else if( mGLStatus == 2 )
 					{
-						mGLView.BOnGLDestroy( mWndPtr );
 						mGLStatus = 0;
+						mGLView.BOnGLDestroy( mWndPtr );
 					}
 				}
 				catch( Exception e )
@@ -164,7 +164,7 @@ public class BViewGles extends GLSurfaceView
 	
 	public void onPause()
 	{
-		if( mWndPtr != 0 )
+		if( mWndPtr != 0 && mRenderer.mGLStatus == 1 )
 		{
 			try
 			{
@@ -240,7 +240,8 @@ public class BViewGles extends GLSurfaceView
 					queueEvent( new BGLRunnable( 33, nX, nY, nEventId ) ); //BS_EVENT_PENDOWN: 33
 					break;
 				case 2: //MotionEvent.ACTION_MOVE
-					queueEvent( new BGLRunnable( 34, nX, nY, nEventId ) ); //BS_EVENT_PENMOVE: 34
+					for( int i = 0; i < event.getPointerCount(); i++ )
+						queueEvent( new BGLRunnable( 34, (int) event.getX( i ), (int) event.getY( i ), event.getPointerId( i ) ) ); //BS_EVENT_PENMOVE: 34
 					break;
 				case 1: //MotionEvent.ACTION_UP
 				case 6: //MotionEvent.ACTION_POINTER_UP

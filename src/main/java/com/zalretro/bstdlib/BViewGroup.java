@@ -110,7 +110,8 @@ public class BViewGroup extends ViewGroup
 						BOnPenEvent( mWndPtr, 33, nX, nY, nEventId ); //BS_EVENT_PENDOWN: 33
 						break;
 					case 2: //MotionEvent.ACTION_MOVE
-						BOnPenEvent( mWndPtr, 34, nX, nY, nEventId ); //BS_EVENT_PENMOVE: 34			
+						for( int i = 0; i < event.getPointerCount(); i++ )
+							BOnPenEvent( mWndPtr, 34, (int) event.getX( i ), (int) event.getY( i ), event.getPointerId( i ) ); //BS_EVENT_PENMOVE: 34
 						break;
 					case 1: //MotionEvent.ACTION_UP
 					case 6: //MotionEvent.ACTION_POINTER_UP

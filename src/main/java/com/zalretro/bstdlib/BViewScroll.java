@@ -502,6 +502,17 @@ public class BViewScroll extends BViewGroup {
 				bRet = true;
 			}
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			if (mIsBeingDragged && ev.getPointerId(ev.getActionIndex()) == mActivePointerId) {
+				/* the active pointer went up: drag on with another one from where the view is. */
+				final int newPointerIndex = (ev.getActionIndex() == 0) ? 1 : 0;
+				mActivePointerId = ev.getPointerId(newPointerIndex);
+				mDownMotionX = ev.getX(newPointerIndex);
+				mDownMotionY = ev.getY(newPointerIndex);
+				mDownScrollX = getScrollX();
+				mDownScrollY = getScrollY();
+			}
+			break;
 		case MotionEvent.ACTION_CANCEL:
 			if (mIsBeingDragged) {
 				int oldX = getScrollX();

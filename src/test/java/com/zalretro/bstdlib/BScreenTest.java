@@ -27,6 +27,21 @@ public class BScreenTest extends LaunchedApp {
         return MotionEvent.obtain(now, now, nAction, nX, nY, 0);
     }
 
+    /** A touch of several fingers, each given as its pointer id, x and y. */
+    private static MotionEvent touches(int nAction, int... pIdXY) {
+        int nCount = pIdXY.length / 3;
+        MotionEvent.PointerProperties[] pProps = new MotionEvent.PointerProperties[nCount];
+        MotionEvent.PointerCoords[] pCoords = new MotionEvent.PointerCoords[nCount];
+        for (int i = 0; i < nCount; i++) {
+            pProps[i] = new MotionEvent.PointerProperties();
+            pProps[i].id = pIdXY[3 * i];
+            pCoords[i] = new MotionEvent.PointerCoords();
+            pCoords[i].x = pIdXY[3 * i + 1];
+            pCoords[i].y = pIdXY[3 * i + 2];
+        }
+        return MotionEvent.obtain(0, 0, nAction, nCount, pProps, pCoords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void touchReachesTheViewLessTheContentPositionAndTheContainerWithItsPointer() {
         mApp.mContentView.offsetTopAndBottom(50);
@@ -170,6 +185,30 @@ public class BScreenTest extends LaunchedApp {
         assertEquals(30, pView.getScrollY());
         assertEquals(List.of("BViewCtrl.BOnPenEvent 8 33 50 90 0", "BViewCtrl.BOnPenEvent 8 34 50 87 0",
                 "BViewCtrl.BOnPenEvent 8 37 50 60 0"), natives("BViewCtrl.BOnPenEvent"));
+
+        pView.dispatchTouchEvent(touches(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 50, 60, 1, 50, 80));
+        pView.dispatchTouchEvent(touches(MotionEvent.ACTION_POINTER_UP, 0, 50, 60, 1, 50, 80));
+        pView.dispatchTouchEvent(touches(MotionEvent.ACTION_MOVE, 1, 50, 40));
+        assertEquals(70, pView.getScrollY());
+    }
+
+    @Test
+    public void aMoveReachesEachPenViewForEveryFinger() throws Exception {
+        mApp.mGroupView.layout(0, 0, 200, 300);
+        mApp.dispatchTouchEvent(touches(MotionEvent.ACTION_DOWN, 0, 10, 20));
+        mApp.dispatchTouchEvent(touches(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 10, 20, 1, 30, 40));
+        BViewCtrl pCtrl = new BViewCtrl(mApp);
+        pCtrl.BSetWndPtr(8, 0, 0);
+        mApp.BSetViewPtr(mPtr, mApp.mViewStyle | 2);
+        BViewGles pGles = (BViewGles) mApp.BCreateContainerView(6, 0);
+        MotionEvent pMove = touches(MotionEvent.ACTION_MOVE, 0, 11, 21, 1, 31, 41);
+        mApp.dispatchTouchEvent(pMove);
+        pCtrl.dispatchTouchEvent(pMove);
+        pGles.dispatchTouchEvent(pMove);
+        for (int i = 0; i < 100 && natives("BViewGles.BOnPenEvent").size() < 2; i++) Thread.sleep(10);
+        for (String sView : new String[] { "BViewGroup.BOnPenEvent " + mPtr, "BViewCtrl.BOnPenEvent 8", "BViewGles.BOnPenEvent 6" }) {
+            assertEquals(List.of(sView + " 34 11 21 0", sView + " 34 31 41 1"), natives(sView + " 34"));
+        }
     }
 
     @Test
@@ -211,8 +250,20 @@ public class BScreenTest extends LaunchedApp {
         });
         pGLThread.start();
         mController.pause();
+        pGLThread.join(1000);
         assertEquals(List.of("BActivity.BOnDeactivate " + mPtr, "BViewGles.BOnGLDestroy 6"), natives().subList(natives().size() - 2, natives().size()));
         mController.stop().destroy();
+    }
+
+    @Test
+    public void glesViewPausesAtOnceWhenItsSurfaceWasNeverCreated() throws Exception {
+        mApp.BSetViewPtr(mPtr, mApp.mViewStyle | 2);
+        BViewGles pView = (BViewGles) mApp.BCreateContainerView(6, 0);
+        Thread pPause = new Thread(pView::onPause); // BActivity.onPause's call, on its own thread so that a wait can't hang the run
+        pPause.setDaemon(true);
+        pPause.start();
+        pPause.join(1000);
+        assertFalse(pPause.isAlive());
     }
 
     @Test

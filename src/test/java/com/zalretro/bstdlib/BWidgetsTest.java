@@ -149,6 +149,8 @@ public class BWidgetsTest extends LaunchedApp {
     }
 
     public static class MediaProvider extends ContentProvider {
+        static Cursor sLastCursor;
+
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri pUri) { return null; }
         @Override public Uri insert(Uri pUri, ContentValues pValues) { return null; }
@@ -160,7 +162,7 @@ public class BWidgetsTest extends LaunchedApp {
             MatrixCursor pCursor = new MatrixCursor(new String[] { MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST });
             if (pArgs[0].equals("song.mp3")) pCursor.addRow(new Object[] { "/sdcard/music/song.mp3", 5000, "Minuet", "Notebook", "Bach" });
-            return pCursor;
+            return sLastCursor = pCursor;
         }
     }
 
@@ -188,6 +190,7 @@ public class BWidgetsTest extends LaunchedApp {
         assertEquals(0, pPlayer.BQueryFileInfo(sSong));
         assertEquals(List.of("Minuet", "Notebook", "Bach", 5000), List.of(pPlayer.BQueryFileTitle(), pPlayer.BQueryFileAlbum(),
                 pPlayer.BQueryFileArtist(), pPlayer.BQueryFileDuration()));
+        assertTrue(MediaProvider.sLastCursor.isClosed());
         assertEquals(0, pPlayer.BQueryFileInfo("/sdcard/other/song.mp3"));
         assertEquals(List.of("", "", "", 0), List.of(pPlayer.BQueryFileTitle(), pPlayer.BQueryFileAlbum(),
                 pPlayer.BQueryFileArtist(), pPlayer.BQueryFileDuration()));
