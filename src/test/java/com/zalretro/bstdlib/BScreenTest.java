@@ -192,6 +192,12 @@ public class BScreenTest extends LaunchedApp {
         assertEquals(70, pView.getScrollY());
     }
 
+    /** The OpenGL ES container, as the native side asks for it with view style 2. */
+    private BViewGles glesView() {
+        mApp.BSetViewPtr(mPtr, mApp.mViewStyle | 2);
+        return (BViewGles) mApp.BCreateContainerView(6, 0);
+    }
+
     @Test
     public void aMoveReachesEachPenViewForEveryFinger() throws Exception {
         mApp.mGroupView.layout(0, 0, 200, 300);
@@ -199,8 +205,7 @@ public class BScreenTest extends LaunchedApp {
         mApp.dispatchTouchEvent(touches(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 0, 10, 20, 1, 30, 40));
         BViewCtrl pCtrl = new BViewCtrl(mApp);
         pCtrl.BSetWndPtr(8, 0, 0);
-        mApp.BSetViewPtr(mPtr, mApp.mViewStyle | 2);
-        BViewGles pGles = (BViewGles) mApp.BCreateContainerView(6, 0);
+        BViewGles pGles = glesView();
         MotionEvent pMove = touches(MotionEvent.ACTION_MOVE, 0, 11, 21, 1, 31, 41);
         mApp.dispatchTouchEvent(pMove);
         pCtrl.dispatchTouchEvent(pMove);
@@ -230,8 +235,7 @@ public class BScreenTest extends LaunchedApp {
 
     @Test
     public void glesViewRunsTheRendererAndQueuedEventsThroughNative() throws Exception {
-        mApp.BSetViewPtr(mPtr, mApp.mViewStyle | 2);
-        BViewGles pView = (BViewGles) mApp.BCreateContainerView(6, 0);
+        BViewGles pView = glesView();
         assertSame(pView, mApp.mGlesView);
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> null);
         pView.mRenderer.onSurfaceCreated(gl, null);
@@ -257,8 +261,7 @@ public class BScreenTest extends LaunchedApp {
 
     @Test
     public void glesViewPausesAtOnceWhenItsSurfaceWasNeverCreated() throws Exception {
-        mApp.BSetViewPtr(mPtr, mApp.mViewStyle | 2);
-        BViewGles pView = (BViewGles) mApp.BCreateContainerView(6, 0);
+        BViewGles pView = glesView();
         Thread pPause = new Thread(pView::onPause); // BActivity.onPause's call, on its own thread so that a wait can't hang the run
         pPause.setDaemon(true);
         pPause.start();
