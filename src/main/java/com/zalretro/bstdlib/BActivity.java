@@ -210,11 +210,11 @@ public class BActivity extends Activity {
     	boolean bHandled = false;
     	if(mHeadsetReceiver!=null) {
     		switch(keyCode) {
-    			case 79:	// Play/Pause
+    			case KeyEvent.KEYCODE_HEADSETHOOK:	// Play/Pause
     				BOnMediaEvent(mMediaPtr, 0x203, 0); bHandled = true; break;
-    			case 87:	// Next
+    			case KeyEvent.KEYCODE_MEDIA_NEXT:
     				BOnMediaEvent(mMediaPtr, 0x205, 0); bHandled = true; break;
-    			case 88:	// Prev
+    			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
     				BOnMediaEvent(mMediaPtr, 0x204, 0); bHandled = true; break;
     		}
     	}

@@ -227,7 +227,7 @@ public class BViewGles extends GLSurfaceView
 		if( mWndPtr != 0 )
 		{
 			int nAction  = event.getAction();
-			int nPtIndex = (nAction >> 8) & 0xFF;
+			int nPtIndex = (nAction >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) & 0xFF;
 			int nEventId = event.getPointerId( nPtIndex );
 				
 			if( nEventId >= 0 )
@@ -236,21 +236,21 @@ public class BViewGles extends GLSurfaceView
 				int nY = (int) event.getY( nPtIndex );		
 				switch( nAction & MotionEvent.ACTION_MASK )
 				{
-				case 0: //MotionEvent.ACTION_DOWN
+				case MotionEvent.ACTION_DOWN:
 					queueEvent( new BGLRunnable( 33, nX, nY, nEventId ) ); //BS_EVENT_PENDOWN: 33
 					break;
-				case 2: //MotionEvent.ACTION_MOVE
+				case MotionEvent.ACTION_MOVE:
 					for( int i = 0; i < event.getPointerCount(); i++ )
 						queueEvent( new BGLRunnable( 34, (int) event.getX( i ), (int) event.getY( i ), event.getPointerId( i ) ) ); //BS_EVENT_PENMOVE: 34
 					break;
-				case 1: //MotionEvent.ACTION_UP
-				case 6: //MotionEvent.ACTION_POINTER_UP
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_POINTER_UP:
 					queueEvent( new BGLRunnable( 35, nX, nY, nEventId ) ); //BS_EVENT_PENUP: 35
 					break;
-				case 5: //MotionEvent.ACTION_POINTER_DOWN
+				case MotionEvent.ACTION_POINTER_DOWN:
 					queueEvent( new BGLRunnable( 33, nX, nY, nEventId ) ); //BS_EVENT_PENDOWN: 33
 					break;
-				case 3: //MotionEvent.ACTION_CANCEL
+				case MotionEvent.ACTION_CANCEL:
 					queueEvent( new BGLRunnable( 37, nX, nY, nEventId ) ); //BS_EVENT_PENCANCEL: 37
 					break;
 				}
