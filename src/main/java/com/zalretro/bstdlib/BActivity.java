@@ -99,14 +99,14 @@ public class BActivity extends Activity {
 		if(mViewPtr!=0) {
 			// Hide status bar for fullscreen style
 			try{
-				if((mViewStyle & 1)!=0) {
+				if((mViewStyle & BViewUtil.BVIEW_STYLE_FULLSCREEN)!=0) {
 					getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				}
 			} catch(Exception e) { }
 
 			// Create content view
 			mContentView = new BViewGroup(this);
-			mContentView.BSetWndPtr(mViewPtr, 0x20000000|mViewStyle, mViewID);
+			mContentView.BSetWndPtr(mViewPtr, BViewUtil.BWS_FOCUSABLE|mViewStyle, mViewID);
 			setContentView(mContentView);
 			registerForContextMenu(mContentView);
 
@@ -174,7 +174,7 @@ public class BActivity extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if((mViewPtr!=0) && (newConfig.orientation!=Configuration.ORIENTATION_UNDEFINED)) {
-			BOnResourceChange(mViewPtr, 3);
+			BOnResourceChange(mViewPtr, BViewUtil.BRESTYPE_SCREEN_ORIENTATION);
 		}
     }
 
@@ -211,11 +211,11 @@ public class BActivity extends Activity {
     	if(mHeadsetReceiver!=null) {
     		switch(keyCode) {
     			case KeyEvent.KEYCODE_HEADSETHOOK:	// Play/Pause
-    				BOnMediaEvent(mMediaPtr, 0x203, 0); bHandled = true; break;
+    				BOnMediaEvent(mMediaPtr, BViewUtil.BMEDIA_EVENT_PLAY_PAUSE, 0); bHandled = true; break;
     			case KeyEvent.KEYCODE_MEDIA_NEXT:
-    				BOnMediaEvent(mMediaPtr, 0x205, 0); bHandled = true; break;
+    				BOnMediaEvent(mMediaPtr, BViewUtil.BMEDIA_EVENT_NEXT, 0); bHandled = true; break;
     			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-    				BOnMediaEvent(mMediaPtr, 0x204, 0); bHandled = true; break;
+    				BOnMediaEvent(mMediaPtr, BViewUtil.BMEDIA_EVENT_PREV, 0); bHandled = true; break;
     		}
     	}
     	if(!bHandled) bHandled = super.onKeyUp(keyCode, event);
@@ -229,7 +229,7 @@ public class BActivity extends Activity {
     public boolean dispatchTouchEvent (MotionEvent ev) {
     	boolean bHandled = false;
 
-    	if((mViewPtr!=0) && ((mViewStyle & 8)!=0)) {
+    	if((mViewPtr!=0) && ((mViewStyle & BViewUtil.BVIEW_STYLE_PENEVENT)!=0)) {
         	int nAction = ev.getAction();
 			int nPtIndex = (nAction & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 			int nEventId = ev.getPointerId(nPtIndex);
@@ -247,7 +247,7 @@ public class BActivity extends Activity {
 	    				x -= mContentViewPosX; y -= mContentViewPosY;
 
 	    				mMenuListPenDrop = false; mMenuListPenCancel = false;
-	    				if(BOnViewPenEvent(mViewPtr, 0x21, x, y)!=0) {
+	    				if(BOnViewPenEvent(mViewPtr, BViewUtil.BEVENT_PEN_DOWN, x, y)!=0) {
 	    					mMenuListPenDrop = true; mMenuListPenCancel = true;
 	    				}
         			} break;
@@ -260,7 +260,7 @@ public class BActivity extends Activity {
 	    				}
 	    				x -= mContentViewPosX; y -= mContentViewPosY;
 
-	    				if(BOnViewPenEvent(mViewPtr, 0x22, x, y)!=0) {
+	    				if(BOnViewPenEvent(mViewPtr, BViewUtil.BEVENT_PEN_MOVE, x, y)!=0) {
 	    					mMenuListPenDrop = true;
 	    					if(!mMenuListPenCancel) {
 	    						mMenuListPenCancel = true;
@@ -280,7 +280,7 @@ public class BActivity extends Activity {
 	    				}
 	    				x -= mContentViewPosX; y -= mContentViewPosY;
 
-	    				BOnViewPenEvent(mViewPtr, 0x23, x, y);
+	    				BOnViewPenEvent(mViewPtr, BViewUtil.BEVENT_PEN_UP, x, y);
 	    				if(mMenuListPenDrop) {
 	    					mMenuListPenDrop = false; mMenuListPenCancel = false;
     						bHandled = true;
@@ -295,7 +295,7 @@ public class BActivity extends Activity {
 	    				}
 	    				x -= mContentViewPosX; y -= mContentViewPosY;
 
-	    				BOnViewPenEvent(mViewPtr, 0x25, x, y);
+	    				BOnViewPenEvent(mViewPtr, BViewUtil.BEVENT_PEN_CANCEL, x, y);
 	    				if(mMenuListPenDrop) {
 	    					mMenuListPenDrop = false; mMenuListPenCancel = false;
     						bHandled = true;
@@ -462,7 +462,7 @@ public class BActivity extends Activity {
     public View BCreateContainerView(int nWndPtr, int nWndStyle) {
         View pContainerView = null;
 
-		if((mViewStyle & 2)!=0) {
+		if((mViewStyle & BViewUtil.BVIEW_STYLE_OPENGLES)!=0) {
 			if(mGlesView==null) {
 				try{
 					mGlesView = new BViewGles(this);
@@ -473,7 +473,7 @@ public class BActivity extends Activity {
 				}
 			}
 			pContainerView = mGlesView;
-		} else if((nWndStyle & 0x3000000)!=0) {
+		} else if((nWndStyle & BViewUtil.BWS_SCROLL)!=0) {
 			if(mScrollView==null) {
 				try{
 					mScrollView = new BViewScroll(this);
@@ -732,7 +732,7 @@ public class BActivity extends Activity {
 	    if(mMsgHandler!=null) {
 	    	BMsgObj obj = new BMsgObj(hObject, nParam1, nParam2, pMsgProc);
 
-	    	Message msg = mMsgHandler.obtainMessage(4096, 0, 0, obj);
+	    	Message msg = mMsgHandler.obtainMessage(BViewUtil.BMSG_START, 0, 0, obj);
 	    	bSent = mMsgHandler.sendMessageDelayed(msg, nDelayMillis);
 	    }
 
@@ -757,9 +757,9 @@ public class BActivity extends Activity {
     			try{
     				int nState = intent.getIntExtra("state", 0);
     				if(nState==1)
-    					BOnMediaEvent(mMediaPtr, 0x200, 1);
+    					BOnMediaEvent(mMediaPtr, BViewUtil.BMEDIA_HEADSET_PLUGIN, 1);
     				else
-    					BOnMediaEvent(mMediaPtr, 0x200, 0);
+    					BOnMediaEvent(mMediaPtr, BViewUtil.BMEDIA_HEADSET_PLUGIN, 0);
         		} catch(Exception e) {
         			Log.e("BStdLib", e.toString());
         		}

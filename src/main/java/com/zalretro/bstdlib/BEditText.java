@@ -36,7 +36,7 @@ public class BEditText extends EditText {
     
     @Override
     public void layout  (int l, int t, int r, int b) {
-        if ((mCtlStyle & 0x20) != 0) {    //shift the bottom by the difference between bottom and top padding
+        if ((mCtlStyle & BViewUtil.BEDS_BORDER) != 0) {    //shift the bottom by the difference between bottom and top padding
             final int   nPadTop = getPaddingTop();
             final int   nPadBtm = getPaddingBottom();
             b   += (nPadBtm - nPadTop);
@@ -82,19 +82,19 @@ public class BEditText extends EditText {
             mInChange = 1;
             try {
                 if (after > 0) {
-                    if ((mCtlStyle & 2) != 0) {
+                    if ((mCtlStyle & BViewUtil.BEDS_UPPERCASE) != 0) {
                         String sText    = text.subSequence(start, start + after).toString();
                         String sUpper   = sText.toUpperCase();
                         Editable   pEdit    = getEditableText();
                         pEdit.replace(start, start + after, sUpper, 0, after);
-                    } else if ((mCtlStyle & 4) != 0) {
+                    } else if ((mCtlStyle & BViewUtil.BEDS_LOWERCASE) != 0) {
                         String sText    = text.subSequence(start, start + after).toString();
                         String sLower   = sText.toLowerCase();
                         Editable   pEdit    = getEditableText();
                         pEdit.replace(start, start + after, sLower, 0, after);
                     }
                 }
-                BNotifyParent(mWndPtr, 1025, 0);
+                BNotifyParent(mWndPtr, BViewUtil.BEDN_EDITCHANGE, 0);
             } catch (Exception eErr) {
                 Log.e("BStdLib", eErr.toString());
             }
@@ -111,38 +111,38 @@ public class BEditText extends EditText {
             setId(mWndID);
             int nInputType = 0;
             
-            if ((mCtlStyle & 1) != 0) {
+            if ((mCtlStyle & BViewUtil.BEDS_NUMBER) != 0) {
                 nInputType |= InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;
-                if ((mCtlStyle & 8) != 0) {
+                if ((mCtlStyle & BViewUtil.BEDS_PASSWORD) != 0) {
                     nInputType |= InputType.TYPE_NUMBER_VARIATION_PASSWORD;
                 } else {
                     nInputType |= 0;
                 }
             } else {
                 nInputType |= InputType.TYPE_CLASS_TEXT;
-                if ((mCtlStyle & 8) != 0) {
+                if ((mCtlStyle & BViewUtil.BEDS_PASSWORD) != 0) {
                     nInputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 } else {
                     nInputType |= 0;
                 }
             }
             
-            if ((mCtlStyle & 2) != 0) {
+            if ((mCtlStyle & BViewUtil.BEDS_UPPERCASE) != 0) {
                 nInputType |= InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
             }
             
-            if ((mCtlStyle & 0x10) != 0) {
+            if ((mCtlStyle & BViewUtil.BEDS_MULTILINE) != 0) {
                 nInputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                 setLines(2);
             }
             setInputType(nInputType);
             
-            if ((mCtlStyle & 0x20) == 0) {
+            if ((mCtlStyle & BViewUtil.BEDS_BORDER) == 0) {
                 setBackgroundColor(android.graphics.Color.WHITE);
                 setPadding(2, 2, 2, 2);
             }
             
-            if ((mWndStyle & 0x20000000) != 0) {
+            if ((mWndStyle & BViewUtil.BWS_FOCUSABLE) != 0) {
                 setFocusable(true);
                 setFocusableInTouchMode(true);
             } else {

@@ -8,7 +8,7 @@ class BPhoneCallListener extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         try {
-            BActivity.BSendMessage(4097, state, 0);
+            BActivity.BSendMessage(BViewUtil.BMSG_PHONECALL_STATECHANGED, state, 0);
         } catch (Exception eErr) {
             Log.e("BStdLib", eErr.toString());
         }

@@ -19,7 +19,7 @@ class BTimerTask extends TimerTask
 	{
 		try
 		{
-			BActivity.BSendMessage( 4095, mTimerFunc, mTimerParam );
+			BActivity.BSendMessage( BViewUtil.BMSG_TIMER, mTimerFunc, mTimerParam );
 		}
 		catch( Exception e )
 		{

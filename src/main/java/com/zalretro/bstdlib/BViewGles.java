@@ -110,24 +110,24 @@ public class BViewGles extends GLSurfaceView
 			{
 				switch( mMsgID )
 				{
-				case 18: //BS_EVENT_KEYDOWN
-				case 17: //BS_EVENT_KEYUP
+				case BViewUtil.BEVENT_KEY_DOWN:
+				case BViewUtil.BEVENT_KEY_UP:
 					BOnKeyEvent( mWndPtr, mMsgID, mParam1, mParam2 );
 					break;
-				case 33: //BS_EVENT_PENDOWN
-					BOnPenEvent( mWndPtr, 33, mParam1, mParam2, mParam3 );
+				case BViewUtil.BEVENT_PEN_DOWN:
+					BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_DOWN, mParam1, mParam2, mParam3 );
 					break;
-				case 34: //BS_EVENT_PENMOVE
-					BOnPenEvent( mWndPtr, 34, mParam1, mParam2, mParam3 );			
+				case BViewUtil.BEVENT_PEN_MOVE:
+					BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_MOVE, mParam1, mParam2, mParam3 );			
 					break;
-				case 35: //BS_EVENT_PENUP
-					BOnPenEvent( mWndPtr, 35, mParam1, mParam2, mParam3 );
+				case BViewUtil.BEVENT_PEN_UP:
+					BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_UP, mParam1, mParam2, mParam3 );
 					break;
-				case 36: //BS_EVENT_PENDBLECLICK
-					BOnPenEvent( mWndPtr, 36, mParam1, mParam2, mParam3 );
+				case BViewUtil.BEVENT_PEN_DBLCLICK:
+					BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_DBLCLICK, mParam1, mParam2, mParam3 );
 					break;
-				case 37: //BS_EVENT_PENCANCEL
-					BOnPenEvent( mWndPtr, 37, mParam1, mParam2, mParam3 );
+				case BViewUtil.BEVENT_PEN_CANCEL:
+					BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_CANCEL, mParam1, mParam2, mParam3 );
 					break;
 				default:
 					break;
@@ -206,7 +206,7 @@ public class BViewGles extends GLSurfaceView
 	{
 		if( mWndPtr != 0 )
 		{
-			queueEvent( new BGLRunnable( 18, keyCode, event.getFlags(), 0 ) ); //BS_EVENT_KEYDOWN:18
+			queueEvent( new BGLRunnable( BViewUtil.BEVENT_KEY_DOWN, keyCode, event.getFlags(), 0 ) );
 		}		
 		return super.onKeyDown( keyCode, event );
 	}
@@ -216,7 +216,7 @@ public class BViewGles extends GLSurfaceView
 	{
 		if( mWndPtr != 0 )
 		{
-			queueEvent( new BGLRunnable( 17, keyCode, event.getFlags(), 0 ) ); //BS_EVENT_KEYUP:17
+			queueEvent( new BGLRunnable( BViewUtil.BEVENT_KEY_UP, keyCode, event.getFlags(), 0 ) );
 		}		
 		return super.onKeyUp( keyCode, event );
 	}
@@ -237,21 +237,21 @@ public class BViewGles extends GLSurfaceView
 				switch( nAction & MotionEvent.ACTION_MASK )
 				{
 				case MotionEvent.ACTION_DOWN:
-					queueEvent( new BGLRunnable( 33, nX, nY, nEventId ) ); //BS_EVENT_PENDOWN: 33
+					queueEvent( new BGLRunnable( BViewUtil.BEVENT_PEN_DOWN, nX, nY, nEventId ) );
 					break;
 				case MotionEvent.ACTION_MOVE:
 					for( int i = 0; i < event.getPointerCount(); i++ )
-						queueEvent( new BGLRunnable( 34, (int) event.getX( i ), (int) event.getY( i ), event.getPointerId( i ) ) ); //BS_EVENT_PENMOVE: 34
+						queueEvent( new BGLRunnable( BViewUtil.BEVENT_PEN_MOVE, (int) event.getX( i ), (int) event.getY( i ), event.getPointerId( i ) ) );
 					break;
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_POINTER_UP:
-					queueEvent( new BGLRunnable( 35, nX, nY, nEventId ) ); //BS_EVENT_PENUP: 35
+					queueEvent( new BGLRunnable( BViewUtil.BEVENT_PEN_UP, nX, nY, nEventId ) );
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-					queueEvent( new BGLRunnable( 33, nX, nY, nEventId ) ); //BS_EVENT_PENDOWN: 33
+					queueEvent( new BGLRunnable( BViewUtil.BEVENT_PEN_DOWN, nX, nY, nEventId ) );
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					queueEvent( new BGLRunnable( 37, nX, nY, nEventId ) ); //BS_EVENT_PENCANCEL: 37
+					queueEvent( new BGLRunnable( BViewUtil.BEVENT_PEN_CANCEL, nX, nY, nEventId ) );
 					break;
 				}
 			}	

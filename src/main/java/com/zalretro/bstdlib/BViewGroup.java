@@ -77,7 +77,7 @@ public class BViewGroup extends ViewGroup
 	public boolean onKeyDown( int keyCode, KeyEvent event )
 	{
 		if( mWndPtr != 0 )
-			BOnKeyEvent( mWndPtr, 18, keyCode, event.getFlags() ); //BS_EVENT_KEYDOWN:18
+			BOnKeyEvent( mWndPtr, BViewUtil.BEVENT_KEY_DOWN, keyCode, event.getFlags() );
 		return super.onKeyDown( keyCode, event );
 	}
 	
@@ -85,7 +85,7 @@ public class BViewGroup extends ViewGroup
 	public boolean onKeyUp( int keyCode, KeyEvent event )
 	{
 		if( mWndPtr != 0 )
-			BOnKeyEvent( mWndPtr, 17, keyCode, event.getFlags() ); //BS_EVENT_KEYUP:17
+			BOnKeyEvent( mWndPtr, BViewUtil.BEVENT_KEY_UP, keyCode, event.getFlags() );
 		return super.onKeyUp( keyCode, event );
 	}
 
@@ -107,21 +107,21 @@ public class BViewGroup extends ViewGroup
 					switch( nAction & MotionEvent.ACTION_MASK )
 					{
 					case MotionEvent.ACTION_DOWN:
-						BOnPenEvent( mWndPtr, 33, nX, nY, nEventId ); //BS_EVENT_PENDOWN: 33
+						BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_DOWN, nX, nY, nEventId );
 						break;
 					case MotionEvent.ACTION_MOVE:
 						for( int i = 0; i < event.getPointerCount(); i++ )
-							BOnPenEvent( mWndPtr, 34, (int) event.getX( i ), (int) event.getY( i ), event.getPointerId( i ) ); //BS_EVENT_PENMOVE: 34
+							BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_MOVE, (int) event.getX( i ), (int) event.getY( i ), event.getPointerId( i ) );
 						break;
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_POINTER_UP:
-						BOnPenEvent( mWndPtr, 35, nX, nY, nEventId ); //BS_EVENT_PENUP: 35
+						BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_UP, nX, nY, nEventId );
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
-						BOnPenEvent( mWndPtr, 33, nX, nY, nEventId ); //BS_EVENT_PENDOWN: 33
+						BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_DOWN, nX, nY, nEventId );
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						BOnPenEvent( mWndPtr, 37, nX, nY, nEventId ); //BS_EVENT_PENCANCEL: 37
+						BOnPenEvent( mWndPtr, BViewUtil.BEVENT_PEN_CANCEL, nX, nY, nEventId );
 						break;
 					}
 				}	
@@ -185,7 +185,7 @@ public class BViewGroup extends ViewGroup
 		{
 			setId( mWndID );
 			
-			if( (mWndStyle & 0x20000000) != 0 ) //BS_WIN_STYLE_GETFOCUS
+			if( (mWndStyle & BViewUtil.BWS_FOCUSABLE) != 0 )
 			{
 				setFocusable( true );
 				setFocusableInTouchMode( true );

@@ -59,7 +59,7 @@ public class BViewScroll extends BViewGroup {
 		if (buildCacheBitmap()) {
 			drawCacheBitmap(null);
 		}
-		if ((mWndStyle & 0x01000000) != 0) {
+		if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0) {
 			this.mOverscrollDistanceX = ((r - l) / 2);
             this.mOverflingDistanceX = ((r - l) / 4);
 		}
@@ -67,7 +67,7 @@ public class BViewScroll extends BViewGroup {
 			this.mOverscrollDistanceX = 0;
             this.mOverflingDistanceX = 0;
 		}
-		if ((mWndStyle & 0x02000000) != 0) {
+		if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0) {
 			this.mOverscrollDistanceY = ((b - t) / 2);
             this.mOverflingDistanceY = ((b - t) / 4);
 		}
@@ -113,13 +113,13 @@ public class BViewScroll extends BViewGroup {
 		if (mWndWidth > 0 && mWndHeight > 0) {
 			int nBmpWidth = mScrollMaxContentX;
 			int nBmpHeight = mScrollMaxContentY;
-			if ((mWndStyle & 0x03000000) == 0x02000000) {
+			if ((mWndStyle & BViewUtil.BWS_SCROLL) == BViewUtil.BWS_VSCROLL) {
 				nBmpWidth = mWndWidth;
 			}
 			if (nBmpWidth < mWndWidth) {
 				nBmpWidth = mWndWidth;
 			}
-			if ((mWndStyle & 0x03000000) == 0x01000000) {
+			if ((mWndStyle & BViewUtil.BWS_SCROLL) == BViewUtil.BWS_HSCROLL) {
 				nBmpHeight = mWndHeight;
 			}
 			if (nBmpHeight < mWndHeight) {
@@ -203,10 +203,10 @@ public class BViewScroll extends BViewGroup {
 	public void BSetWndPtr(int aWndPtr, int aWndStyle, int aWndID) {
 		super.BSetWndPtr(aWndPtr, aWndStyle, aWndID);
 		if (aWndPtr != 0) {
-			setVerticalScrollBarEnabled((mWndStyle & 0x02000000) != 0 && (mWndStyle & 0x08000000) == 0);
-			setHorizontalScrollBarEnabled((mWndStyle & 0x01000000) != 0 && (mWndStyle & 0x04000000) == 0);
-			if ((mWndStyle & 0x02000000) != 0 && (mWndStyle & 0x08000000) == 0) {
-				if ((mWndStyle & 0x00020000) != 0) {
+			setVerticalScrollBarEnabled((mWndStyle & BViewUtil.BWS_VSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_VSCROLL) == 0);
+			setHorizontalScrollBarEnabled((mWndStyle & BViewUtil.BWS_HSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_HSCROLL) == 0);
+			if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_VSCROLL) == 0) {
+				if ((mWndStyle & BViewUtil.BWS_VSCROLL_LEFT) != 0) {
 					setVerticalScrollbarPosition(SCROLLBAR_POSITION_LEFT);
 				}
 			}
@@ -245,7 +245,7 @@ public class BViewScroll extends BViewGroup {
 	@Override
 	protected float getLeftFadingEdgeStrength() {
 		float ret = 0.0f;
-		if ((mWndStyle & 0x01000000) != 0 && (mWndStyle & 0x00800000) == 0) {
+		if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_SCROLL_FADE) == 0) {
 			int nFadingEdgeLen = getHorizontalFadingEdgeLength();
 			int nScrollX = getScrollX();
 			if (nScrollX < nFadingEdgeLen) {
@@ -260,7 +260,7 @@ public class BViewScroll extends BViewGroup {
 	@Override
 	protected float getRightFadingEdgeStrength() {
 		float ret = 0.0f;
-		if ((mWndStyle & 0x01000000) != 0 && (mWndStyle & 0x00800000) == 0) {
+		if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_SCROLL_FADE) == 0) {
 			int nFadingEdgeLen = getHorizontalFadingEdgeLength();
 			int nY = getWidth();
 			int nMax = (mScrollMaxContentX - getScrollX() - nY);
@@ -276,7 +276,7 @@ public class BViewScroll extends BViewGroup {
 	@Override
 	protected float getTopFadingEdgeStrength() {
 		float ret = 0.0f;
-		if ((mWndStyle & 0x02000000) != 0 && (mWndStyle & 0x00800000) == 0) {
+		if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_SCROLL_FADE) == 0) {
 			int nFadingEdgeLen = getVerticalFadingEdgeLength();
 			int nScrollY = getScrollY();
 			if (nScrollY < nFadingEdgeLen) {
@@ -291,7 +291,7 @@ public class BViewScroll extends BViewGroup {
 	@Override
     protected float getBottomFadingEdgeStrength() {
 		float ret = 0.0f;
-        if ((mWndStyle & 0x02000000) != 0 && (mWndStyle & 0x00800000) == 0) {
+        if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_SCROLL_FADE) == 0) {
             int nFadingEdgeLen = getVerticalFadingEdgeLength();
 	    	int nY = getHeight();
 	    	int nMax = (mScrollMaxContentY - getScrollY() - nY);
@@ -315,16 +315,16 @@ public class BViewScroll extends BViewGroup {
 	}
 
     private boolean canScrollX() {
-    	return ((mWndStyle & 0x01000000) != 0 && mScrollMaxContentX > getWidth());
+    	return ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0 && mScrollMaxContentX > getWidth());
     }
 
     private boolean canScrollY() {
-    	return ((mWndStyle & 0x02000000) != 0 && mScrollMaxContentY > getHeight());
+    	return ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0 && mScrollMaxContentY > getHeight());
     }
     
     private int getScrollRangeX() {
         int scrollRange = 0;
-        if ((mWndStyle & 0x01000000) != 0) {
+        if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0) {
         	scrollRange = Math.max(0, mScrollMaxContentX - getWidth());
         }
         return scrollRange;
@@ -332,7 +332,7 @@ public class BViewScroll extends BViewGroup {
 
     private int getScrollRangeY() {
         int scrollRange = 0;
-        if ((mWndStyle & 0x02000000) != 0) {
+        if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0) {
         	scrollRange = Math.max(0, mScrollMaxContentY - getHeight());
         }
         return scrollRange;
@@ -378,7 +378,7 @@ public class BViewScroll extends BViewGroup {
 				}
 				mVelocityTracker.addMovement(ev);
 	    		if (mWndPtr != 0) {
-	    			BOnScrollEvent(mWndPtr, 51, getScrollX(), getScrollY());
+	    			BOnScrollEvent(mWndPtr, BViewUtil.BEVENT_SCROLL_BEGIN_SCROLLING, getScrollX(), getScrollY());
 	    		}
 			}
 			mIsPenDown = true;
@@ -474,7 +474,7 @@ public class BViewScroll extends BViewGroup {
 	                }
 					if (mWndPtr != 0) {
 						/* report scroll event (UP). */
-						BOnScrollEvent(mWndPtr, 52, getScrollX(), getScrollY());
+						BOnScrollEvent(mWndPtr, BViewUtil.BEVENT_SCROLL_END_SCROLLING, getScrollX(), getScrollY());
 					}
 				} else {
 					mIsScrolling = true;
@@ -557,11 +557,11 @@ public class BViewScroll extends BViewGroup {
 			int scrollX = getScrollX();
 			int scrollY = getScrollY();
 			int dxX = 0, dxY = 0;
-			if ((mWndStyle & 0x01000000) != 0) {
+			if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0) {
                 int range = getScrollRangeX();
 	            dxX = Math.max(0, Math.min(scrollX + dx, range)) - scrollX;
 			}
-			if ((mWndStyle & 0x02000000) != 0) {
+			if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0) {
                 int range = getScrollRangeY();
 	            dxY = Math.max(0, Math.min(scrollY + dy, range)) - scrollY;
 			}
@@ -584,7 +584,7 @@ public class BViewScroll extends BViewGroup {
 	protected int computeVerticalScrollRange() {
 		/* Returns: The total vertical range represented by the vertical scrollbar. */
 		int count = getHeight();
-		if ((mWndStyle & 0x02000000) != 0) {
+		if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0) {
 			int range = Math.max(0, (mScrollMaxContentY - count));
 			final int scrollY = getScrollY();
 			count = mScrollMaxContentY;
@@ -607,7 +607,7 @@ public class BViewScroll extends BViewGroup {
 	protected int computeHorizontalScrollRange() {
 		/* Returns: The total horizontal range represented by the horizontal scrollbar. */
 		int count = getWidth();
-		if ((mWndStyle & 0x01000000) != 0) {
+		if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0) {
 			int range = Math.max(0, (mScrollMaxContentX - count));
 			final int scrollX = getScrollX();
 			count = mScrollMaxContentX;
@@ -644,7 +644,7 @@ public class BViewScroll extends BViewGroup {
 			if (mIsScrolling) {
 				mIsScrolling = false;
 	    		if (mWndPtr != 0) {
-	    			BOnScrollEvent(mWndPtr, 52, getScrollX(), getScrollY());
+	    			BOnScrollEvent(mWndPtr, BViewUtil.BEVENT_SCROLL_END_SCROLLING, getScrollX(), getScrollY());
 	    		}
 			}
         }
@@ -653,12 +653,12 @@ public class BViewScroll extends BViewGroup {
 	@Override
 	public void scrollTo(int x, int y) {
 		// we rely on the fact the View.scrollBy calls scrollTo.
-		if ((mWndStyle & 0x01000000) != 0) {
+		if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0) {
 			x = clamp(x, getWidth(), mScrollMaxContentX);
 		} else {
 			x = 0;
 		}
-		if ((mWndStyle & 0x02000000) != 0) {
+		if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0) {
 			y = clamp(y, getHeight(), mScrollMaxContentY);
 		} else {
 			y = 0;
