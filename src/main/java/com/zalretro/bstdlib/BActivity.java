@@ -359,7 +359,7 @@ public class BActivity extends Activity {
     }
 
     public int BGetDisplayMetrics(Rect pInfo) {
-    	Point funcSize = new Point();
+    	Point realSize = new Point();
     	Display defDisplay = getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		defDisplay.getMetrics(metrics);
@@ -372,16 +372,16 @@ public class BActivity extends Activity {
 		// Use getRealSize() if the platform provides it
 		Method funcGetSize = null;
 		try {
-			funcGetSize = defDisplay.getClass().getMethod("getRealSize", funcSize.getClass());
+			funcGetSize = defDisplay.getClass().getMethod("getRealSize", realSize.getClass());
 		} catch(Exception e) { }
 		if(funcGetSize!=null) {
 			try {					
-				funcGetSize.invoke(defDisplay, funcSize);
-				pInfo.left = funcSize.x;
-				pInfo.top = funcSize.y;
+				funcGetSize.invoke(defDisplay, realSize);
+				pInfo.left = realSize.x;
+				pInfo.top = realSize.y;
 				
 				// Check statusbar height
-				if(funcSize.y!=metrics.heightPixels) pInfo.bottom = funcSize.y - metrics.heightPixels;
+				if(realSize.y!=metrics.heightPixels) pInfo.bottom = realSize.y - metrics.heightPixels;
 			} catch(Exception e) { }			
 		}
 
@@ -401,8 +401,8 @@ public class BActivity extends Activity {
 				Class<?> clsDimen = Class.forName("com.android.internal.R$dimen");
 				Object objDimen = clsDimen.newInstance();
 				Field field = clsDimen.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(objDimen).toString());
-				pInfo.bottom = getResources().getDimensionPixelSize(x);
+				int nResID = Integer.parseInt(field.get(objDimen).toString());
+				pInfo.bottom = getResources().getDimensionPixelSize(nResID);
 			} catch(Exception e) { }
 		}
 
@@ -554,15 +554,15 @@ public class BActivity extends Activity {
 	}
 
 	public String BGetDeviceID() {
-		String sDevicdID = null;
+		String sDeviceID = null;
 
 		try{
 			TelephonyManager myTelMgr = (TelephonyManager)getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-			sDevicdID = myTelMgr.getDeviceId();
+			sDeviceID = myTelMgr.getDeviceId();
 		 } catch(Exception e) {
 			 Log.e("BStdLib", e.toString());
 		 }
-		return sDevicdID;
+		return sDeviceID;
 	}
 
 	public String BGetLocaleCode() {

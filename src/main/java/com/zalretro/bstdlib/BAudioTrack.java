@@ -21,8 +21,8 @@ public class BAudioTrack extends AudioTrack implements AudioTrack.OnPlaybackPosi
         mAudioPtr           = nAudioPtr;
         mBlockSize          = nBlockSizeInBytes;
         mBlockBuffer        = new byte[nBlockSizeInBytes];
-        int nBytesPreFrame  = nBitsPerSample * nChannels / 8;
-        mNotifyPeriodInFrames = nBlockSizeInBytes / nBytesPreFrame;
+        int nBytesPerFrame  = nBitsPerSample * nChannels / 8;
+        mNotifyPeriodInFrames = nBlockSizeInBytes / nBytesPerFrame;
     }
     
     public void BRelease() {
@@ -43,9 +43,9 @@ public class BAudioTrack extends AudioTrack implements AudioTrack.OnPlaybackPosi
         
         public BAudioTrack    mAudioTrack  = null;
         
-        public void BStart(BAudioTrack aAudioPtr) {
+        public void BStart(BAudioTrack aAudioTrack) {
             try {
-                mAudioTrack = aAudioPtr;
+                mAudioTrack = aAudioTrack;
                 start();
             } catch (Exception eErr) {
                 Log.e("BStdLib", eErr.toString());

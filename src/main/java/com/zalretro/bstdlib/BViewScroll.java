@@ -262,8 +262,8 @@ public class BViewScroll extends BViewGroup {
 		float ret = 0.0f;
 		if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_SCROLL_FADE) == 0) {
 			int nFadingEdgeLen = getHorizontalFadingEdgeLength();
-			int nY = getWidth();
-			int nMax = (mScrollMaxContentX - getScrollX() - nY);
+			int nWidth = getWidth();
+			int nMax = (mScrollMaxContentX - getScrollX() - nWidth);
 			if (nMax < nFadingEdgeLen) {
 				ret = (float) nMax / nFadingEdgeLen;
 			} else {
@@ -293,8 +293,8 @@ public class BViewScroll extends BViewGroup {
 		float ret = 0.0f;
         if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0 && (mWndStyle & BViewUtil.BWS_HIDE_SCROLL_FADE) == 0) {
             int nFadingEdgeLen = getVerticalFadingEdgeLength();
-	    	int nY = getHeight();
-	    	int nMax = (mScrollMaxContentY - getScrollY() - nY);
+	    	int nHeight = getHeight();
+	    	int nMax = (mScrollMaxContentY - getScrollY() - nHeight);
             if (nMax < nFadingEdgeLen) {
                 ret = (float) nMax / nFadingEdgeLen;
             } else {
@@ -556,16 +556,16 @@ public class BViewScroll extends BViewGroup {
 		if (duration > ANIMATED_SCROLL_GAP) {
 			int scrollX = getScrollX();
 			int scrollY = getScrollY();
-			int dxX = 0, dxY = 0;
+			int deltaX = 0, deltaY = 0;
 			if ((mWndStyle & BViewUtil.BWS_HSCROLL) != 0) {
                 int range = getScrollRangeX();
-	            dxX = Math.max(0, Math.min(scrollX + dx, range)) - scrollX;
+	            deltaX = Math.max(0, Math.min(scrollX + dx, range)) - scrollX;
 			}
 			if ((mWndStyle & BViewUtil.BWS_VSCROLL) != 0) {
                 int range = getScrollRangeY();
-	            dxY = Math.max(0, Math.min(scrollY + dy, range)) - scrollY;
+	            deltaY = Math.max(0, Math.min(scrollY + dy, range)) - scrollY;
 			}
-			mScroller.startScroll(scrollX, scrollY, dxX, dxY);
+			mScroller.startScroll(scrollX, scrollY, deltaX, deltaY);
 			invalidate();
 		} else {
 			if (!mScroller.isFinished()) {
