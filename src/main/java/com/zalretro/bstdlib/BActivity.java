@@ -317,8 +317,7 @@ public class BActivity extends Activity {
 	}
 
 	public String BGetApplicationPath() {
-		File hAppFile = null;
-		hAppFile = getApplicationContext().getFilesDir();
+		File hAppFile = getApplicationContext().getFilesDir();
 		if(!hAppFile.exists()) hAppFile.mkdir();
 		return hAppFile.getAbsolutePath();
 	}

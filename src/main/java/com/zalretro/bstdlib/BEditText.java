@@ -115,15 +115,11 @@ public class BEditText extends EditText {
                 nInputType |= InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 if ((mCtlStyle & BViewUtil.BEDS_PASSWORD) != 0) {
                     nInputType |= InputType.TYPE_NUMBER_VARIATION_PASSWORD;
-                } else {
-                    nInputType |= 0;
                 }
             } else {
                 nInputType |= InputType.TYPE_CLASS_TEXT;
                 if ((mCtlStyle & BViewUtil.BEDS_PASSWORD) != 0) {
                     nInputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
-                } else {
-                    nInputType |= 0;
                 }
             }
             
@@ -153,8 +149,7 @@ public class BEditText extends EditText {
     }
     
     public String BGetText() {
-        CharSequence   pText = getText();
-        return pText.toString();
+        return getText().toString();
     }
     
     public void BSetText(String aText) {

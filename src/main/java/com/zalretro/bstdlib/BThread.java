@@ -95,7 +95,7 @@ public class BThread extends java.lang.Thread
 	{
 		try
 		{
-			Thread.sleep( (long) nMilliseconds );
+			Thread.sleep( nMilliseconds );
 		}
 		catch( Exception e )
 		{
